@@ -1,0 +1,11 @@
+package com.telmerex.linking.events;
+
+import com.telmerex.linking.Link;
+
+/**
+ * Notified of every page link that is resolved.
+ */
+public interface PageLinkListener extends LinkListener {
+
+    void pageLinkNotification(int publicationId, int pageId, String anchor, String attributes, String text, boolean textOnFail, String parameters, Link link);
+}
