@@ -1,6 +1,6 @@
 package com.telmerex.linking;
 
-import com.telmerex.configuration.ConfigurationException;
+import com.sdl.delivery.configuration.ConfigurationException;
 import com.telmerex.util.LoggingThread;
 import com.telmerex.util.TelmerexRMISocketFactory;
 

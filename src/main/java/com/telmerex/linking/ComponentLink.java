@@ -416,6 +416,7 @@ public class ComponentLink extends AbstractLink {
 		// This is only reached when cacheEnabled is true. componentLinkCache is not checked for
 		// null here or in getFromCache.
 		componentLinkCache.put(cacheKey, holder);
+		putInCache.incrementAndGet();
 	}
 
 	ComponentLinkCacheHolder getFromCache(Serializable cacheKey ){
