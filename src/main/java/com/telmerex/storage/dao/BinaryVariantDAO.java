@@ -3,11 +3,6 @@ package com.telmerex.storage.dao;
 import com.telmerex.broker.StorageException;
 import com.telmerex.storage.BinaryVariant;
 
-import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
-import java.sql.SQLException;
-
 /**
  * Reads the published variants of binaries.
  */
@@ -27,18 +22,9 @@ public class BinaryVariantDAO extends BaseDAO {
      * @return the variant, or null when it is not published
      */
     public BinaryVariant findByPrimaryKeyWithBinaryContent(int publicationId, int binaryId, String variantId) throws StorageException {
-        try (Connection connection = getConnection();
-             PreparedStatement statement = connection.prepareStatement("SELECT URL, IS_COMPONENT FROM BINARY_VARIANT"
-                     + " WHERE NAMESPACE_ID = ? AND PUBLICATION_ID = ? AND BINARY_ID = ? AND VARIANT_ID = ?")) {
-            statement.setInt(1, namespaceId);
-            statement.setInt(2, publicationId);
-            statement.setInt(3, binaryId);
-            statement.setString(4, variantId == null || variantId.isEmpty() ? DEFAULT_VARIANT_ID : variantId);
-            ResultSet result = statement.executeQuery();
-            return result.next() ? new BinaryVariant(result.getString(1), result.getBoolean(2)) : null;
-        } catch (SQLException e) {
-            throw new StorageException("Could not read variant " + variantId + " of binary " + binaryId
-                    + " of publication " + publicationId, e);
-        }
+        return first(query("SELECT URL, IS_COMPONENT FROM BINARY_VARIANT"
+                        + " WHERE NAMESPACE_ID = ? AND PUBLICATION_ID = ? AND BINARY_ID = ? AND VARIANT_ID = ?",
+                row -> new BinaryVariant(row.getString(1), row.getBoolean(2)),
+                publicationId, binaryId, variantId == null || variantId.isEmpty() ? DEFAULT_VARIANT_ID : variantId));
     }
 }

@@ -4,11 +4,6 @@ import com.telmerex.broker.StorageException;
 import com.telmerex.storage.BinaryMeta;
 import com.telmerex.storage.PageMeta;
 
-import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
-import java.sql.SQLException;
-
 /**
  * Reads page and binary metadata.
  */
@@ -30,33 +25,15 @@ public class ItemDAO extends BaseDAO {
      * @return the page's metadata, or null when the page is unknown
      */
     public PageMeta findByPrimaryKey(int publicationId, int itemId, ItemTypeSelector selector) throws StorageException {
-        try (Connection connection = getConnection();
-             PreparedStatement statement = connection.prepareStatement(
-                     "SELECT URL FROM PAGE_META WHERE NAMESPACE_ID = ? AND PUBLICATION_ID = ? AND PAGE_ID = ?")) {
-            statement.setInt(1, namespaceId);
-            statement.setInt(2, publicationId);
-            statement.setInt(3, itemId);
-            ResultSet result = statement.executeQuery();
-            return result.next() ? new PageMeta(result.getString(1)) : null;
-        } catch (SQLException e) {
-            throw new StorageException("Could not read page " + itemId + " of publication " + publicationId, e);
-        }
+        return first(query("SELECT URL FROM PAGE_META WHERE NAMESPACE_ID = ? AND PUBLICATION_ID = ? AND PAGE_ID = ?",
+                row -> new PageMeta(row.getString(1)), publicationId, itemId));
     }
 
     /**
      * @return the binary's metadata, or null when the binary is unknown
      */
     public BinaryMeta findBinaryByPrimaryKey(int publicationId, int binaryId) throws StorageException {
-        try (Connection connection = getConnection();
-             PreparedStatement statement = connection.prepareStatement(
-                     "SELECT BINARY_TYPE FROM BINARY_META WHERE NAMESPACE_ID = ? AND PUBLICATION_ID = ? AND BINARY_ID = ?")) {
-            statement.setInt(1, namespaceId);
-            statement.setInt(2, publicationId);
-            statement.setInt(3, binaryId);
-            ResultSet result = statement.executeQuery();
-            return result.next() ? new BinaryMeta(result.getString(1)) : null;
-        } catch (SQLException e) {
-            throw new StorageException("Could not read binary " + binaryId + " of publication " + publicationId, e);
-        }
+        return first(query("SELECT BINARY_TYPE FROM BINARY_META WHERE NAMESPACE_ID = ? AND PUBLICATION_ID = ? AND BINARY_ID = ?",
+                row -> new BinaryMeta(row.getString(1)), publicationId, binaryId));
     }
 }
