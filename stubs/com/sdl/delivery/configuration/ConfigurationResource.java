@@ -4,9 +4,21 @@
  */
 package com.sdl.delivery.configuration;
 
-public interface ConfigurationResource {
+public abstract class ConfigurationResource {
 
-    Configuration getConfiguration();
+    private final String name;
+    private final Configuration configuration;
 
-    String getName();
+    protected ConfigurationResource(String name, Configuration configuration) {
+        this.name = name;
+        this.configuration = configuration;
+    }
+
+    public Configuration getConfiguration() {
+        return configuration;
+    }
+
+    public String getName() {
+        return name;
+    }
 }

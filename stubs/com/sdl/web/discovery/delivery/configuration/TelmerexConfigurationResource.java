@@ -7,23 +7,9 @@ package com.sdl.web.discovery.delivery.configuration;
 import com.sdl.delivery.configuration.Configuration;
 import com.sdl.delivery.configuration.ConfigurationResource;
 
-public class TelmerexConfigurationResource implements ConfigurationResource {
-
-    private final String name;
-    private final Configuration configuration;
+public class TelmerexConfigurationResource extends ConfigurationResource {
 
     public TelmerexConfigurationResource(String name, Configuration configuration) {
-        this.name = name;
-        this.configuration = configuration;
-    }
-
-    @Override
-    public Configuration getConfiguration() {
-        return configuration;
-    }
-
-    @Override
-    public String getName() {
-        return name;
+        super(name, configuration);
     }
 }
