@@ -3,7 +3,7 @@ package com.telmerex.linking.events;
 import com.telmerex.linking.Link;
 
 /**
- * Notified of every binary link that is resolved.
+ * Notified of every binary link request, resolved or not.
  */
 public interface BinaryLinkListener extends LinkListener {
 

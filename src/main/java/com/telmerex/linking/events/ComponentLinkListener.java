@@ -3,7 +3,7 @@ package com.telmerex.linking.events;
 import com.telmerex.linking.Link;
 
 /**
- * Notified of every component link and dynamic component link that is resolved.
+ * Notified of every component link and dynamic component link request, resolved or not.
  */
 public interface ComponentLinkListener extends LinkListener {
 

@@ -3,7 +3,7 @@ package com.telmerex.linking.events;
 import com.telmerex.linking.Link;
 
 /**
- * Notified of every page link that is resolved.
+ * Notified of every page link request, resolved or not.
  */
 public interface PageLinkListener extends LinkListener {
 
