@@ -63,10 +63,10 @@ public class StorageManagerFactory {
         }
         String name = type.name();
         return switch (type) {
-            case LINK_INFO -> new LinkInfoDAO(namespaceId, publicationId, name, url, user, password);
-            case PAGE_META, BINARY_META -> new ItemDAO(namespaceId, publicationId, name, url, user, password);
-            case COMPONENT_PRESENTATION_META -> new ComponentPresentationMetaDAO(namespaceId, publicationId, name, url, user, password);
-            case BINARY_VARIANT -> new BinaryVariantDAO(namespaceId, publicationId, name, url, user, password);
+            case LINK_INFO -> new LinkInfoDAO(namespaceId, name, url, user, password);
+            case PAGE_META, BINARY_META -> new ItemDAO(namespaceId, name, url, user, password);
+            case COMPONENT_PRESENTATION_META -> new ComponentPresentationMetaDAO(namespaceId, name, url, user, password);
+            case BINARY_VARIANT -> new BinaryVariantDAO(namespaceId, name, url, user, password);
         };
     }
 }

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Base of the JDBC DAOs: one namespace and publication of the broker database.
+ * Base of the JDBC DAOs: one namespace of the broker database.
  */
 public abstract class BaseDAO {
 
@@ -23,15 +23,13 @@ public abstract class BaseDAO {
     }
 
     private final int namespaceId;
-    protected final int publicationId;
     private final String bindingName;
     private final String url;
     private final String user;
     private final String password;
 
-    protected BaseDAO(int namespaceId, int publicationId, String bindingName, String url, String user, String password) {
+    protected BaseDAO(int namespaceId, String bindingName, String url, String user, String password) {
         this.namespaceId = namespaceId;
-        this.publicationId = publicationId;
         this.bindingName = bindingName;
         this.url = url;
         this.user = user;

@@ -13,8 +13,8 @@ public class BinaryVariantDAO extends BaseDAO {
      */
     public static final String DEFAULT_VARIANT_ID = "default";
 
-    public BinaryVariantDAO(int namespaceId, int publicationId, String bindingName, String url, String user, String password) {
-        super(namespaceId, publicationId, bindingName, url, user, password);
+    public BinaryVariantDAO(int namespaceId, String bindingName, String url, String user, String password) {
+        super(namespaceId, bindingName, url, user, password);
     }
 
     /**

@@ -10,8 +10,8 @@ import java.util.List;
  */
 public class ComponentPresentationMetaDAO extends BaseDAO {
 
-    public ComponentPresentationMetaDAO(int namespaceId, int publicationId, String bindingName, String url, String user, String password) {
-        super(namespaceId, publicationId, bindingName, url, user, password);
+    public ComponentPresentationMetaDAO(int namespaceId, String bindingName, String url, String user, String password) {
+        super(namespaceId, bindingName, url, user, password);
     }
 
     /**

@@ -9,8 +9,8 @@ import com.telmerex.storage.PageMeta;
  */
 public class ItemDAO extends BaseDAO {
 
-    public ItemDAO(int namespaceId, int publicationId, String bindingName, String url, String user, String password) {
-        super(namespaceId, publicationId, bindingName, url, user, password);
+    public ItemDAO(int namespaceId, String bindingName, String url, String user, String password) {
+        super(namespaceId, bindingName, url, user, password);
     }
 
     /**
