@@ -207,8 +207,9 @@ public class Link implements ObjectSizeProvider, Serializable {
 
   /**
    * Returns null for null. Characters below 128 are copied as they are, apart from space and
-   * double quote, so '/', '?', '&' and '#' keep their meaning. Each character at or above 128 is
-   * UTF-8 percent-encoded on its own; for example "a b/é" becomes "a%20b/%C3%A9".
+   * double quote, so '/', '?', '&' and '#' keep their meaning. Each code point at or above 128,
+   * a surrogate pair included, is UTF-8 percent-encoded on its own; for example "a b/é" becomes
+   * "a%20b/%C3%A9".
    */
   private String encodeURL(String theUrl) {
     if (theUrl == null) {
@@ -231,8 +232,10 @@ public class Link implements ObjectSizeProvider, Serializable {
           urlCopy.append(c);
         }
       } else {
+        int codePoint = theUrl.codePointAt(index);
+        index += Character.charCount(codePoint) - 1;
         try {
-            urlCopy.append(URLEncoder.encode(String.valueOf(c), "UTF-8"));
+            urlCopy.append(URLEncoder.encode(new String(Character.toChars(codePoint)), "UTF-8"));
         } catch (UnsupportedEncodingException e) {
           // When encoding fails, that character is left out of the result.
           LOG.error("There is no UTF-8 support on the system for url encoding", e);

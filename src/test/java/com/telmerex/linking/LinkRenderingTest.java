@@ -43,6 +43,7 @@ class LinkRenderingTest {
                 .withQuoteSymbol("'").withAnchorDelimiter("#!").withTypeAttributeKey("text/html");
         assertEquals("<link src='/a%20b/%C3%A9.html?x=1#!top' type='text/html' class=\"c\">Text</link>", link.toString(style));
 
+        assertEquals("<a href=\"/%F0%9F%98%80.html\">Smile</a>", new Link("/\uD83D\uDE00.html", null, null, null, "Smile", null, false).toString());
         assertEquals("Text", new Link(null, null, null, null, "Text", null, true).toString());
         assertEquals("", new Link("", null, null, null, "Text", null, false).toString());
     }
