@@ -450,7 +450,7 @@ public class ComponentLink extends AbstractLink {
 		// namespace id is unknown. Any change of component link info in the publication then drops
 		// the entry.
 		Serializable dependsOnKey = KeyGenerator
-				.createKey(getBaseNamespaceId().intValue(), getPublicationId());
+				.createKey(getBaseNamespaceId(), getPublicationId());
 		
 		componentLinkCache.addDependency(cacheKey, "com_telmerex_linking_ComponentLinkInfo",
 				dependsOnKey);
@@ -712,9 +712,9 @@ public class ComponentLink extends AbstractLink {
 			}
 		}
 		try {
-			// Only StorageException is caught here. An unknown page gives null, which the holder
-			// turns into "".
-			String pageUrl = itemDAO.getPageURL(getPublicationId(), sourcePageId);
+			// Only StorageException is caught here. An unknown page or a missing DAO gives null,
+			// which the holder turns into "".
+			String pageUrl = itemDAO != null ? itemDAO.getPageURL(getPublicationId(), sourcePageId) : null;
 			if (pageUrl != null) {
 				LOG.debug("ComponentLink Found metadata for page: {}.", sourcePageId);
 				return pageUrl;				

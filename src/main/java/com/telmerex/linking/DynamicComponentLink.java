@@ -103,8 +103,8 @@ public class DynamicComponentLink extends AbstractLink
     // is true.
     boolean cpFound = false;
     // This is the unresolved result: it has no URL, so it renders as the link text when
-    // showTextOnFail is set and as an empty string otherwise. It is returned unchanged when the
-    // presentation or page is missing, or when storage fails.
+    // showTextOnFail is set and as an empty string otherwise. It is returned unchanged when a DAO,
+    // the presentation or the page is missing, or when storage fails.
     Link link = new Link(null, "", null, null, linkText, linkTagAttributes, showTextOnFail);
     // Built before any lookup so that listeners receive it even when the link fails. For example,
     // component 12 and template 34 give "Component=12&ComponentTemplate=34", and template 0 gives
@@ -112,8 +112,12 @@ public class DynamicComponentLink extends AbstractLink
     String parameters = "Component=" + targetComponentId + "&ComponentTemplate=" + targetTemplateId;
     try
         {
+        if (cpMetaHome == null || itemDAO == null)
+            {
+            LOG.warn("Could not resolve DynamicComponentLink because a DAO was null");
+            }
         //Checking componentpresentation is published
-        if (targetTemplateId != 0)
+        else if (targetTemplateId != 0)
             {
             // This is an exact match on publication, component and template.
             ComponentPresentationMeta cpMeta = cpMetaHome.findByPrimaryKey(getPublicationId(), targetComponentId, targetTemplateId);

@@ -146,6 +146,7 @@ public class PageLink extends AbstractLink {
         Link returnLink = null;
         Serializable key = null;
         Integer pageNamespaceId = null;
+        boolean notified = false;
         if (cacheEnabled) {
             LOG.debug("Caching enabled for PageLink, checking for cache version for pageId: {} in publication: {}", targetPageId, getPublicationId());
             pageNamespaceId = getPageNamespace();
@@ -158,6 +159,8 @@ public class PageLink extends AbstractLink {
         if (returnLink == null) {
             // returnLink is always null here, so createNewPageLink starts from nothing.
             returnLink = createNewPageLink(targetPageId, anchor, linkTagAttributes, linkText, showTextOnFail, parameters, returnLink);
+            // A link with a URL came from the URL overload, which has notified listeners already.
+            notified = returnLink.getURL() != null;
 
             // Fallback links without a URL are cached too, so an unresolved page stays unresolved
             // for as long as its entry is cached.
@@ -170,8 +173,8 @@ public class PageLink extends AbstractLink {
 
         }
 
-        // Listeners are notified on cache hits as well as misses.
-        if (getLinking() != null) {
+        // Listeners are notified once, on cache hits as well as misses.
+        if (getLinking() != null && !notified) {
             getLinking().pageLinkNotification(getPublicationId(), targetPageId, anchor, linkTagAttributes, linkText, showTextOnFail, parameters, returnLink);
         }
 
@@ -226,8 +229,8 @@ public class PageLink extends AbstractLink {
         // The entry depends on item metadata for the whole publication, plus the page's own
         // metadata and page link info. Those two are keyed by page namespace, publication and page
         // id.
-        Serializable dependentKey = KeyGenerator.createKey(pageNamespaceId.intValue(), getPublicationId(), targetPageId);
-        pageLinkCache.addDependency(key, "com.telmerex.storage.ItemMeta", KeyGenerator.createKey(getBaseNamespaceId().intValue(), getPublicationId()));
+        Serializable dependentKey = KeyGenerator.createKey(pageNamespaceId, getPublicationId(), targetPageId);
+        pageLinkCache.addDependency(key, "com.telmerex.storage.ItemMeta", KeyGenerator.createKey(getBaseNamespaceId(), getPublicationId()));
         pageLinkCache.addDependency(key, "com.telmerex.storage.ItemMeta", dependentKey);
         pageLinkCache.addDependency(key, "com_telmerex_linking_PageLinkInfo", dependentKey);
     }

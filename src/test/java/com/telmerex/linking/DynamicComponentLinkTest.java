@@ -33,5 +33,7 @@ class DynamicComponentLinkTest {
         assertFalse(link.getLink(30, 42, 999, null, "D", false).isResolved());
         assertFalse(link.getLink(31, 42, 200, null, "D", false).isResolved());
         assertTrue(EVENTS.contains("dynamic:null"));
+        // An unknown namespace leaves the DAOs unset.
+        assertEquals("D", new DynamicComponentLink("xyz", 5, false).getLinkAsString(30, 42, 200, null, "D", true));
     }
 }

@@ -37,6 +37,12 @@ class ObjectCacheTest {
     }
 
     @Test
+    void unknownNamespaceIsUnresolvedWithTheCacheOn() {
+        assertEquals("P", new PageLink("xyz", 5, false).getLink(10, null, null, "P", true).toString());
+        assertEquals("C", new ComponentLink("xyz", 5, false).getLink(24, 42, 300, null, "C", true, false).toString());
+    }
+
+    @Test
     void secondComponentLinkRequestIsAnsweredFromTheCache() throws Exception {
         String url = SITE + "/a/b/d/p3.html";
         assertEquals(url, new ComponentLink(5).getLink(24, 42, 300, null, "C", false, false).getURL());
