@@ -45,7 +45,7 @@ public class ASPLinking extends Linking implements Runnable {
         instance = null;
     }
     
-    private boolean running = false;
+    private volatile boolean running = false;
 
     @Override
     public void run() {

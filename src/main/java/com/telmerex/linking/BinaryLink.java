@@ -158,7 +158,7 @@ public class BinaryLink extends AbstractLink {
             if (cmuri.getItemType() == 16) {
                 if (binaryVariantDAO != null) {
                     binaryVariant = binaryVariantDAO.findByPrimaryKeyWithBinaryContent(cmuri.getPublicationId(), cmuri.getItemId(), variantId);
-                    binaryMeta = itemDAO.findBinaryByPrimaryKey(getPublicationId(), cmuri.getItemId());
+                    binaryMeta = itemDAO.findBinaryByPrimaryKey(cmuri.getPublicationId(), cmuri.getItemId());
                 } else {
                     LOG.error("BinaryLink: There is no BinaryMetaHome available for cmuri: {}", cmuri);
                 }

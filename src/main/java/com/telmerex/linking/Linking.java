@@ -385,10 +385,6 @@ public class Linking extends ConfigurableBaseService implements
             final String webCapabilityConfig = WebCapability.class.getAnnotation(ConfigItem.class).area();
 
             if (!updateConfigResource.getName().equals(webCapabilityConfig)) {
-                // One update for any other Telmerex area turns context-path resolution off for this
-                // instance. Every later reload then builds URLs from "/". Only loadConfiguration
-                // sets the flag to true again.
-                this.resolveLinkPaths = false;
                 return false;
             }
         }
