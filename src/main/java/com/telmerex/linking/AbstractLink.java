@@ -44,12 +44,12 @@ public abstract class AbstractLink {
     /**
      * Constructor for the default namespace
      *
-     * @param PublicationId int - the publication Id to generate the link for
+     * @param publicationId int - the publication Id to generate the link for
      */
-    public AbstractLink(int PublicationId) {
+    public AbstractLink(int publicationId) {
         // Passing a null namespace makes loadNamespace fall back to the configured base namespace,
         // and false asks for absolute links.
-        this(null, PublicationId, false);
+        this(null, publicationId, false);
     }
 
     /**

@@ -78,12 +78,12 @@ public class ComponentLink extends AbstractLink {
 		// that id. If parsing throws, init is skipped and the DAOs and the cache stay unset.
 		super(0);
 		try {
-			TCMURI uri_component = new TCMURI(publicationURI);
-			if (uri_component.getItemType() != 1) {
+			TCMURI itemURI = new TCMURI(publicationURI);
+			if (itemURI.getItemType() != 1) {
 				LOG.error("publicationURI {} has an incorrect item type {}",
-						publicationURI, uri_component.getItemType());
+						publicationURI, itemURI.getItemType());
 			} else {
-				setPublicationId(uri_component.getItemId());
+				setPublicationId(itemURI.getItemId());
 			}
 			init();
 		} catch (Exception ex) {
@@ -642,9 +642,9 @@ public class ComponentLink extends AbstractLink {
 			} else {
 				LOG.error("No LinkInfo is found in the bindings, could not retrieve ComponentLinkInfo");
 			}
-		} catch (StorageException oSE) {
+		} catch (StorageException e) {
 			LOG.error("ComponentLink.getLinkInfo(): A StorageException occurred while retrieving LinkInfo: "
-						+ oSE.getMessage(), oSE);
+						+ e.getMessage(), e);
 		}
 
 		return Collections.emptyList();

@@ -5,7 +5,7 @@ import com.telmerex.storage.LinkInfo;
 import java.util.List;
 
 public class ComponentLinkCacheHolder {
-    private List<LinkInfo> infolinkInfo;
+    private List<LinkInfo> linkInfo;
     private List<LinkInfo> filteredLinkInfo;	
     private LinkInfo linkTo;
     private String sourcePageURL;
@@ -18,11 +18,11 @@ public class ComponentLinkCacheHolder {
 	 * entry from the excluded or a lower-priority template can still supply it.
 	 */
 	ComponentLinkCacheHolder(ComponentLink componentLink,  int publicationId, int targetComponentId, int excludeComponentTemplateId, int sourcePageId) {
-		 	infolinkInfo = componentLink.getLinkInfo(publicationId, targetComponentId);
+		 	linkInfo = componentLink.getLinkInfo(publicationId, targetComponentId);
 			// get the highest priority for the best candidate possible for the final linking
-			filteredLinkInfo = componentLink.filterHighestPriorityLinkInfo(infolinkInfo, excludeComponentTemplateId);
+			filteredLinkInfo = componentLink.filterHighestPriorityLinkInfo(linkInfo, excludeComponentTemplateId);
 			// get the URL associated with the source page for which a link will be created
-			sourcePageURL = componentLink.getSourcePageURL(sourcePageId, infolinkInfo);
+			sourcePageURL = componentLink.getSourcePageURL(sourcePageId, linkInfo);
 			// findBestMatch calls equalsIgnoreCase on this URL, so null becomes "", which
 			// getBasePath treats as "/".
 			if (sourcePageURL == null) {
@@ -31,11 +31,11 @@ public class ComponentLinkCacheHolder {
 			linkTo = componentLink.findBestMatch(filteredLinkInfo, sourcePageId, sourcePageURL);
 	}
 
-	public List<LinkInfo> getInfolinkInfo() {
-		return infolinkInfo;
+	public List<LinkInfo> getLinkInfo() {
+		return linkInfo;
 	}
-	public void setInfolinkInfo(List<LinkInfo> infolinkInfo) {
-		this.infolinkInfo = infolinkInfo;
+	public void setLinkInfo(List<LinkInfo> linkInfo) {
+		this.linkInfo = linkInfo;
 	}
 	public List<LinkInfo> getFilteredLinkInfo() {
 		return filteredLinkInfo;
