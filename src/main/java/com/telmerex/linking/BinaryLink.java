@@ -202,7 +202,7 @@ public class BinaryLink extends AbstractLink {
 
         // Serialization makes a deep copy, so the hook cannot alter the returned object through
         // the reference it was given. Link must be Serializable for this to work.
-        return (Link) SerializationUtils.clone(link);
+        return SerializationUtils.clone(link);
     }
 
     /**

@@ -398,7 +398,7 @@ public class ComponentLink extends AbstractLink {
 				linkTagAttributes, linkText, showTextOnFail, addAnchor, returnLink);
 		// The caller gets a deep copy made by Java serialization, so changing it does not touch
 		// the instance passed to componentLinkNotification. Link must stay Serializable for this.
-		return (Link) SerializationUtils.clone(returnLink);
+		return SerializationUtils.clone(returnLink);
 	}
 
 	ComponentLinkCacheHolder createCacheHolder( int sourcePageId, int targetComponentId,
@@ -462,14 +462,14 @@ public class ComponentLink extends AbstractLink {
 		}
 
 		dependsOnKey = KeyGenerator.createKey(
-				currentNamespaceId.intValue(), getPublicationId(),
+				currentNamespaceId, getPublicationId(),
 				targetComponentId);
 		
 		componentLinkCache.addDependency(cacheKey, "com_telmerex_linking_ComponentLinkInfo",
 				dependsOnKey);
 		
 		dependsOnKey = KeyGenerator.createKey(
-				currentNamespaceId.intValue(), getPublicationId(),
+				currentNamespaceId, getPublicationId(),
 				sourcePageId);
 
 		componentLinkCache.addDependency(cacheKey, "com.telmerex.broker.pages.meta.PageMeta", dependsOnKey);
@@ -477,7 +477,7 @@ public class ComponentLink extends AbstractLink {
 		// When a target page was chosen, a change to its page metadata or page link info also
 		// evicts the entry.
 		if (holder.getLinkTo() != null) {
-			dependsOnKey = KeyGenerator.createKey(currentNamespaceId.intValue(), getPublicationId(), holder.getLinkTo().getPageId());
+			dependsOnKey = KeyGenerator.createKey(currentNamespaceId, getPublicationId(), holder.getLinkTo().getPageId());
 			componentLinkCache.addDependency(cacheKey, "com.telmerex.broker.pages.meta.PageMeta", dependsOnKey);
 			componentLinkCache.addDependency(cacheKey, "com_telmerex_linking_PageLinkInfo", dependsOnKey);
 		}

@@ -135,7 +135,7 @@ public class DynamicComponentLink extends AbstractLink
         if (cpFound)
             {
             //Checking page is published
-            PageMeta pageMeta = (PageMeta) (Object) itemDAO.findByPrimaryKey(getPublicationId(), targetPageId, ItemTypeSelector.PAGE);
+            PageMeta pageMeta = itemDAO.findByPrimaryKey(getPublicationId(), targetPageId, ItemTypeSelector.PAGE);
 
             if (pageMeta != null)
                 {

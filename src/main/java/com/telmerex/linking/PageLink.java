@@ -180,7 +180,7 @@ public class PageLink extends AbstractLink {
 
         // SerializationUtils.clone makes a deep copy through serialisation, so the caller never
         // holds the instance kept in the cache.
-        return (Link) SerializationUtils.clone(returnLink);
+        return SerializationUtils.clone(returnLink);
     }
 
     private Link createNewPageLink(int targetPageId, String anchor, String linkTagAttributes, String linkText, boolean showTextOnFail, String parameters, Link returnLink) {
