@@ -116,8 +116,7 @@ public class LinkListenerManagerImpl implements LinkListenerManager {
             // that case is handled below.
             Class<? extends LinkListener> listenerClass = Class.forName(className).asSubclass(LinkListener.class);
             // The class needs an accessible no-argument constructor.
-            LinkListener listener = listenerClass.newInstance();
-            return listener;
+            return listenerClass.newInstance();
         }
         catch (ClassNotFoundException e)
         {

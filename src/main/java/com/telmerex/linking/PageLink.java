@@ -7,7 +7,6 @@ import com.telmerex.cache.KeyGenerator;
 import com.telmerex.storage.StorageManagerFactory;
 import com.telmerex.storage.StorageTypeMapping;
 import com.telmerex.storage.dao.ItemDAO;
-import com.telmerex.storage.namespace.NamespaceService;
 import com.telmerex.util.CMURI;
 
 import java.io.Serializable;
@@ -215,10 +214,9 @@ public class PageLink extends AbstractLink {
 
     private Integer getPageNamespace() {
         try {
-            NamespaceService ns = getNamespaceService();
             // Looks up the internal namespace id for pages under the base namespace. Returns null
             // when the storage lookup fails.
-            return ns.getInternalNamespaceIdByItemType(getBaseNamespaceId(), 64);
+            return getNamespaceService().getInternalNamespaceIdByItemType(getBaseNamespaceId(), 64);
         } catch (StorageException e) {
             LOG.warn("Unable to resolve PageNamespaceId",e);
             return null;
