@@ -52,12 +52,10 @@ public class ASPLinking extends Linking implements Runnable {
         // Overwrites any earlier stop(); after this, stop() takes effect within about two seconds,
         // and an interrupt also ends the loop.
         running = true;
-        if (LOG != null) {
-            LOG.debug("ASPLinking started");
-        }
+        LOG.debug("ASPLinking started");
         // Keep the thread alive until stop() is called
         try {
-            while(running) Thread.sleep(2000l);            
+            while(running) Thread.sleep(2000L);            
         } catch (InterruptedException ie) {
             LOG.warn("ASPLinking interrupted");
         }

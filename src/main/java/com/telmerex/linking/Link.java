@@ -31,7 +31,6 @@ public class Link implements ObjectSizeProvider, Serializable {
   private String attributes;
   private boolean textOnFail;
 
-  private static final int SEVEN = 7;
   private static final int ASCII_CHAR_CODE = 128;
 
 	/**
